@@ -176,7 +176,7 @@ public class ChannelChildListActivity extends BaseActivity implements
 						for (NewsEntity n1 : result.getNewsList()) {
 							boolean flags = false;
 							for (NewsEntity n2 : newsList) {
-								if (n1.getNewsStringId() == n2.getNewsStringId()) {
+								if (n1.getNewsStringId().compareTo(n2.getNewsStringId()) == 0) {
 									flags = true;
 									break;
 								}

@@ -30,7 +30,8 @@ import org.json.JSONObject;
 public class DravaLioServerApi {
 	private final static String TAG = "DravaLioServerApi";
 
-	private static final String ServerUrl= "http://203.0.113.10/"; 
+	// 服务器地址: the setting dravalio.server (a JVM system property) points it elsewhere.
+	private static final String ServerUrl= System.getProperty("dravalio.server", "http://203.0.113.10/"); 
 	
 	private static final String CONTENTTYPE = "application/x-www-form-urlencoded";
 	

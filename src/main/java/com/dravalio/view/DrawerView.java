@@ -234,6 +234,8 @@ public class DrawerView implements View.OnClickListener{
 				}
 			}	
 		});
+		setting_btn=(RelativeLayout)localSlidingMenu.findViewById(R.id.setting_btn);
+		setting_btn.setOnClickListener(this);
 		setting_tv.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View v) {
 				activity.startActivity(new Intent(activity, SettingsActivity.class));
@@ -284,6 +286,7 @@ public class DrawerView implements View.OnClickListener{
 			// Runs on the main thread. Nothing changes on failure, and taps on the tabs stay
 			// blocked if no cache was loaded.
 			if(result){
+				channelType=1;
 				bloadingdatafinish=true;
 				setSelectItemColor(1);
 				gridAdapter.SetData(mChannelChildEntity.getData(1));
