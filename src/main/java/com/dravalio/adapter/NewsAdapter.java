@@ -30,13 +30,17 @@ public class NewsAdapter extends BaseAdapter implements AbsListView.OnScrollList
 
 	public NewsAdapter(Activity activity,ArrayList<NewsEntity> list){
 		this.activity = activity;
-		this.newsList = list;
+		this.newsList = new ArrayList<NewsEntity>(list);
 		inflater = LayoutInflater.from(activity);
 		options = Options.getListOptions();
 	}
 
+	/**
+	 * The adapter keeps a copy: the list tasks grow their list on a background thread, so the rows
+	 * change only here, on the UI thread.
+	 */
 	public void setNewsData(ArrayList<NewsEntity> data){
-		this.newsList = data;
+		this.newsList = new ArrayList<NewsEntity>(data);
 		this.notifyDataSetChanged();
 	}
 
