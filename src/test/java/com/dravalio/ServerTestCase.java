@@ -10,7 +10,6 @@ import android.database.MatrixCursor;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,6 +26,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import stubserver.NewsServer;
 
@@ -71,18 +71,18 @@ public abstract class ServerTestCase {
 	}
 
 	/** A finger moving by dx, dy from x, y. */
-	static void drag(View view, float x, float y, float dx, float dy) {
+	static void drag(Predicate<MotionEvent> target, float x, float y, float dx, float dy) {
 		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		target.test(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		for (int i = 1; i <= 4; i++) {
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x + dx * i / 4, y + dy * i / 4, 0));
+			target.test(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x + dx * i / 4, y + dy * i / 4, 0));
 		}
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+		target.test(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
 	}
 
 	/** Pulls the list down until it refreshes, and waits until the refresh is over. */
 	static void pullToRefresh(ListView list) throws InterruptedException {
-		drag(list, 100, 20, 0, 400);
+		drag(list::dispatchTouchEvent, 100, 20, 0, 400);
 		assertEquals("正在刷新", headerText(list));
 		waitFor(() -> headerText(list).equals("下拉刷新"));
 	}
