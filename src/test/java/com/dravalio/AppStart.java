@@ -5,11 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.newchinalife.dravalio.android.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import stubserver.NewsServer;
 
@@ -40,14 +44,14 @@ public class AppStart {
 				.getLaunchIntentForPackage("com.newchinalife.dravalio.android");
 		Activity splash = Robolectric.buildActivity(Class.forName(start.getComponent().getClassName())
 				.asSubclass(Activity.class), start).setup().get();
-		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		Intent next = shadowOf(splash).getNextStartedActivity();
-		Activity main = Robolectric.buildActivity(MainActivity.class, next).setup().visible().get();
-		ListView list = main.findViewById(com.newchinalife.dravalio.android.R.id.mListView);
-		for (int i = 0; i < 100 && (list == null || list.getCount() < 3); i++) {
+		Activity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+		// until the news page shows its rows
+		ListView list = main.findViewById(R.id.mListView);
+		for (int i = 0; i < 100 && list.getCount() <= list.getHeaderViewsCount() + list.getFooterViewsCount(); i++) {
 			Thread.sleep(100);
 			shadowOf(Looper.getMainLooper()).idle();
-			list = main.findViewById(com.newchinalife.dravalio.android.R.id.mListView);
 		}
 		View decor = main.getWindow().getDecorView();
 		decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
@@ -57,7 +61,7 @@ public class AppStart {
 		System.out.println("== " + main.getClass().getSimpleName() + " (news server " + server.url() + ")");
 		print(decor, "");
 		Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
-		decor.draw(new android.graphics.Canvas(bitmap));
+		decor.draw(new Canvas(bitmap));
 		File png = new File("target/main-screen.png");
 		try (FileOutputStream out = new FileOutputStream(png)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -67,7 +71,7 @@ public class AppStart {
 	}
 
 	private static void print(View view, String indent) {
-		if (view.getVisibility() != View.VISIBLE) {
+		if (view.getVisibility() != View.VISIBLE || view.getHeight() == 0) {
 			return;
 		}
 		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {

@@ -1,6 +1,7 @@
 package com.dravalio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -20,6 +21,7 @@ public class AttentionTest extends ServerTestCase {
 		AppApplication.getApp().addAttentionItem(new AttentionItem(2, 201, "社会", 0, 0));
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.tab_attention).performClick();
+		assertTrue(main.findViewById(R.id.tab_attention).isSelected());
 		waitFor(() -> main.findViewById(R.id.grid_attention_view) != null);
 		GridView grid = main.findViewById(R.id.grid_attention_view);
 		grid.measure(0, 0);
