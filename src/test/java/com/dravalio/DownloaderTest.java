@@ -29,24 +29,26 @@ import java.util.Vector;
 public class DownloaderTest extends ServerTestCase {
 
 	final List<String> calls = new Vector<String>();
-	final Context app = RuntimeEnvironment.getApplication();
-	final AndroidDownloader downloader = AndroidDownloader.instance(app, new IDownloadListener() {
-		public void onSucceed(String download_channel, int taskid) {
-			calls.add("onSucceed");
-		}
-
-		public void onFailed(String download_channel, int taskid, String error) {
-			calls.add("onFailed " + error);
-		}
-
-		public void onFailedOnce(String download_channel, int taskid, String error) {
-			calls.add("onFailedOnce " + error);
-		}
-	});
+	Context app;
+	AndroidDownloader downloader;
 
 	@Before
 	public void mountStorage() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		app = RuntimeEnvironment.getApplication();
+		downloader = AndroidDownloader.instance(app, new IDownloadListener() {
+			public void onSucceed(String download_channel, int taskid) {
+				calls.add("onSucceed");
+			}
+
+			public void onFailed(String download_channel, int taskid, String error) {
+				calls.add("onFailed " + error);
+			}
+
+			public void onFailedOnce(String download_channel, int taskid, String error) {
+				calls.add("onFailedOnce " + error);
+			}
+		});
 	}
 
 	DownloadRequest request(int failCount) {

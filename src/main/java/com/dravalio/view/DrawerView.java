@@ -97,6 +97,7 @@ public class DrawerView implements View.OnClickListener{
 		if(AppApplication.getApp().isExistDataCache(Constants.NEWSCHILDCHANNEL_KEY)){
 			//从缓存中取
 			mChannelChildEntity=(ChannelChildEntity)AppApplication.getApp().getAllNewsChildCategory(true);
+			channelType=1;
 			bloadingdatafinish=true;
 			setSelectItemColor(1);
 			gridAdapter.SetData(mChannelChildEntity.getData(1));
