@@ -34,7 +34,7 @@ public class NewsServer {
 	}
 
 	public static NewsServer start(int port) throws IOException {
-		File dir = new File(System.getProperty("dravalio.stubdir", "stubs/server"));
+		File dir = new File("stubs/server");
 		JSONObject data;
 		try {
 			data = new JSONObject(new String(Files.readAllBytes(new File(dir, "data.json").toPath()), StandardCharsets.UTF_8));
