@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -92,27 +93,37 @@ public class DetailsActivity extends BaseActivity {
 			if (getIntent().getStringExtra("title") == null) {
 				title.setText(detail.getCategoryName());
 			}
-			StringBuilder html = new StringBuilder("<h3>").append(detail.getTitle()).append("</h3><p>")
-					.append(detail.getDigest()).append("</p>").append(detail.getBody());
+			// Each attachment stands where its REF marker is in the body; one without a marker follows the body.
+			String body = detail.getBody();
+			StringBuilder rest = new StringBuilder();
 			// The attachment lists stay null when the answer lacks them.
 			for (int i = 0; detail.getImg() != null && i < detail.getImg().size(); i++) {
-				html.append("<p><img width=\"100%\" src=\"").append(detail.getImg().get(i).getSRC())
-						.append("\"/></p>");
+				body = place(body, rest, detail.getImg().get(i).getREF(),
+						"<img width=\"100%\" src=\"" + detail.getImg().get(i).getSRC() + "\"/>");
 			}
 			for (int i = 0; detail.getVideo() != null && i < detail.getVideo().size(); i++) {
 				NewDetailVideoEntity video = detail.getVideo().get(i);
-				appendLink(html, video.getSRC(), video.getSnapshot());
+				body = place(body, rest, video.getREF(), link(video.getSRC(), video.getSnapshot()));
 			}
 			for (int i = 0; detail.getPdf() != null && i < detail.getPdf().size(); i++) {
 				NewDetailPdfEntity pdf = detail.getPdf().get(i);
-				appendLink(html, pdf.getSRC(), pdf.getSnapshot());
+				body = place(body, rest, pdf.getREF(), link(pdf.getSRC(), pdf.getSnapshot()));
 			}
+			StringBuilder html = new StringBuilder("<h3>").append(detail.getTitle()).append("</h3><p>")
+					.append(detail.getDigest()).append("</p>").append(body).append(rest);
 			mWebView.loadDataWithBaseURL(null, html.toString(), "text/html", "utf-8", null);
 		}
 
-		private void appendLink(StringBuilder html, String src, String snapshot) {
-			html.append("<p><a href=\"").append(src).append("\"><img width=\"100%\" src=\"")
-					.append(snapshot).append("\"/></a></p>");
+		private String place(String body, StringBuilder rest, String ref, String element) {
+			if (!TextUtils.isEmpty(ref) && body.contains(ref)) {
+				return body.replace(ref, element);
+			}
+			rest.append("<p>").append(element).append("</p>");
+			return body;
+		}
+
+		private String link(String src, String snapshot) {
+			return "<a href=\"" + src + "\"><img width=\"100%\" src=\"" + snapshot + "\"/></a>";
 		}
 	}
 }

@@ -13,7 +13,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dravalio.bean.NewsEntity;
-import com.dravalio.net.DravaLioServerApi;
 import com.newchinalife.dravalio.android.R;
 
 import org.junit.Test;
@@ -45,8 +44,10 @@ public class DetailsFavoriteTest extends ServerTestCase {
 		DetailsActivity details = open(detailsOf("1023"));
 		assertEquals("要闻", ((TextView) details.findViewById(R.id.title)).getText().toString());
 		assertTrue(html(details).contains(news.getTitle()));
-		assertTrue(html(details).contains(DravaLioServerApi.getNewDetail("1023").getBody()));
-		assertTrue(html(details).contains("files/report.pdf\"><img"));
+		// each attachment stands at its REF marker, and no marker is left as text
+		assertFalse(html(details), html(details).matches("(?s).*\\[(IMG|PDF|VIDEO)\\d+\\].*"));
+		assertTrue(html(details).matches("(?s).*图片报道：<img [^>]*files/cover2\\.png.*文件：<a href=\"[^\"]*files/report\\.pdf\"><img.*"));
+		assertTrue(html(details).contains("视频：<a href="));
 
 		details.findViewById(R.id.favorite_btn).performClick();
 		assertEquals("已收藏", ShadowToast.getTextOfLatestToast());
