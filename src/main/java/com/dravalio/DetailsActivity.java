@@ -98,8 +98,7 @@ public class DetailsActivity extends BaseActivity {
 			StringBuilder rest = new StringBuilder();
 			// The attachment lists stay null when the answer lacks them.
 			for (int i = 0; detail.getImg() != null && i < detail.getImg().size(); i++) {
-				body = place(body, rest, detail.getImg().get(i).getREF(),
-						"<img width=\"100%\" src=\"" + detail.getImg().get(i).getSRC() + "\"/>");
+				body = place(body, rest, detail.getImg().get(i).getREF(), img(detail.getImg().get(i).getSRC()));
 			}
 			for (int i = 0; detail.getVideo() != null && i < detail.getVideo().size(); i++) {
 				NewDetailVideoEntity video = detail.getVideo().get(i);
@@ -122,8 +121,12 @@ public class DetailsActivity extends BaseActivity {
 			return body;
 		}
 
+		private String img(String src) {
+			return "<img width=\"100%\" src=\"" + src + "\"/>";
+		}
+
 		private String link(String src, String snapshot) {
-			return "<a href=\"" + src + "\"><img width=\"100%\" src=\"" + snapshot + "\"/></a>";
+			return "<a href=\"" + src + "\">" + img(snapshot) + "</a>";
 		}
 	}
 }
