@@ -225,7 +225,7 @@ public class NewsServer {
 				newest = v;
 			}
 		}
-		return new JSONObject().put("VersionCode", newest.getString("VersionCode"))
+		return new JSONObject().put("VersionCode", newest.getString("VersionCode")).put("VersionName", newest.getString("VersionName"))
 				.put("ApkUrl", fileUrl(newest.getString("ApkUrl"))).put("ChangeLog", newest.getString("ChangeLog"))
 				.put("PublishTime", newest.getString("PublishTime"));
 	}

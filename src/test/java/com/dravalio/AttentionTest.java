@@ -36,5 +36,11 @@ public class AttentionTest extends ServerTestCase {
 		assertEquals("2", child.getStringExtra("ChannelId"));
 		assertEquals("201", child.getStringExtra("channelchildid"));
 		assertEquals("社会", child.getStringExtra("childChannelName"));
+
+		// followed channels gone: the grid shown again holds none to tap
+		AppApplication.getApp().getAttentionList().getAttentionList().clear();
+		main.findViewById(R.id.tab_favorite).performClick();
+		main.findViewById(R.id.tab_attention).performClick();
+		assertEquals(0, grid.getCount());
 	}
 }

@@ -12,6 +12,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dravalio.app.AppApplication;
 import com.dravalio.bean.NewsEntity;
 import com.newchinalife.dravalio.android.R;
 
@@ -69,6 +70,12 @@ public class DetailsFavoriteTest extends ServerTestCase {
 		assertEquals("1023", ((NewsEntity) again.getSerializableExtra("news")).getNewsStringId());
 		// no channel name given: the title bar shows the news' category
 		assertEquals("要闻", ((TextView) open(again).findViewById(R.id.title)).getText().toString());
+
+		// favourites gone: the tab shown again lists no row
+		AppApplication.getApp().getFavoriteList().getFavoriteList().clear();
+		main.findViewById(R.id.tab_attention).performClick();
+		main.findViewById(R.id.tab_favorite).performClick();
+		assertEquals(list.getHeaderViewsCount() + list.getFooterViewsCount(), list.getCount());
 	}
 
 	@Test

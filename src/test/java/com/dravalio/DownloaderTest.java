@@ -1,6 +1,7 @@
 package com.dravalio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.DownloadManager;
 import android.content.Context;
@@ -11,6 +12,7 @@ import com.dravalio.download.AndroidDownloader;
 import com.dravalio.download.DownloadConstants;
 import com.dravalio.download.DownloadRequest;
 import com.dravalio.download.DownloadStatus;
+import com.dravalio.download.DownloadUtil;
 import com.dravalio.download.IDownloadListener;
 
 import org.junit.Before;
@@ -22,6 +24,8 @@ import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.Vector;
 
@@ -86,5 +90,13 @@ public class DownloaderTest extends ServerTestCase {
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 5000, 5000);
 		assertEquals(DownloadConstants.EXECUTION_FAILED_INSUFFICIENT_SPACE, downloader.addDownload(request(0)));
 		assertEquals(0, ((ShadowDownloadManager) Shadow.extract(app.getSystemService(Context.DOWNLOAD_SERVICE))).getRequestCount());
+	}
+
+	@Test
+	public void onlyAFileThatIsNoPackageIsTheApkError() throws Exception {
+		File notApk = new File(app.getCacheDir(), "dravalio-2.apk");
+		Files.write(notApk.toPath(), "no package".getBytes("UTF-8"));
+		assertEquals(DownloadConstants.ERROR_APK_FILE, DownloadUtil.checkFileLegality(app, notApk.getPath()));
+		assertNull(DownloadUtil.checkFileLegality(app, "target/resources.ap_"));
 	}
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -14,8 +15,12 @@ import com.newchinalife.dravalio.android.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 public class NewsPageTest extends ServerTestCase {
@@ -62,5 +67,26 @@ public class NewsPageTest extends ServerTestCase {
 		assertEquals(first.getNewsStringId(), ((NewsEntity) details.getSerializableExtra("news")).getNewsStringId());
 		assertEquals("新华", details.getStringExtra("title"));
 		waitFor(() -> serverNews(first.getNewsStringId()).getReadCount() == reads + 1);
+	}
+
+	@Test
+	public void aPageWhoseViewWentWhileItLoadedShowsItsRowsAgain() throws Exception {
+		List<Runnable> held = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		// two pages away, the news page's view goes before its first load answers
+		main.findViewById(R.id.tab_favorite).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		// the frames that end the pager's scroll
+		main.findViewById(R.id.pager).computeScroll();
+		main.findViewById(R.id.pager).computeScroll();
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		for (Runnable task : held) {
+			task.run();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		main.findViewById(R.id.tab_news).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(10, rows(newsList(main)).getCount());
 	}
 }

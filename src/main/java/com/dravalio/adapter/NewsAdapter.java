@@ -36,8 +36,7 @@ public class NewsAdapter extends BaseAdapter implements AbsListView.OnScrollList
 	}
 
 	/**
-	 * The adapter keeps a copy: the list tasks grow their list on a background thread, so the rows
-	 * change only here, on the UI thread.
+	 * The adapter keeps a copy, so its rows change only here, on the UI thread.
 	 */
 	public void setNewsData(ArrayList<NewsEntity> data){
 		this.newsList = new ArrayList<NewsEntity>(data);

@@ -72,6 +72,13 @@ public class BaseActivity extends Activity {
 		}
 	}
 	
+	@Override
+	protected void onPause() {
+		// The layer belongs to this window, so it goes with each pause and onResume lays it again.
+		night(false);
+		super.onPause();
+	}
+	
 	private void initGestureDetector() {
 		if (mGestureDetector == null) {
 			// The detector is created at most once per activity.

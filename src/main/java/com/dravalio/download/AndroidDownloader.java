@@ -220,10 +220,11 @@ public class AndroidDownloader {
         DownloadUtil.execute(context, new Runnable() {
             @Override
             public void run() {
+                Cursor cursor = null;
                 try {
                     DownloadManager.Query query = new DownloadManager.Query();
                     query.setFilterById(completeId);
-                    Cursor cursor = mDownloadManager.query(query);
+                    cursor = mDownloadManager.query(query);
                     if (cursor != null) {
                         log(context, "completeDownload : count=" + cursor.getCount());
                         while (cursor.moveToNext()) {
@@ -268,10 +269,11 @@ public class AndroidDownloader {
                                 }
                             }
                         }
-                        cursor.close();
                     }
                 } catch (Exception e) {
                     Log.e(TAG, "completeDownload error : " + e);
+                } finally {
+                    if (cursor != null) cursor.close();
                 }
             }
         });

@@ -55,7 +55,7 @@ public class DownloadUtil {
         PackageInfo info = pm.getPackageArchiveInfo(filePath,
                 PackageManager.GET_CONFIGURATIONS);
         Log.i("checkFileLegality", "APK info="+info);
-        return info == null ? null : DownloadConstants.ERROR_APK_FILE;
+        return info == null ? DownloadConstants.ERROR_APK_FILE : null;
     }
 
     public static PackageInfo getPackageInfo(Context context, String filePath) {

@@ -87,9 +87,10 @@ public class AttentionFragment extends Fragment {
 					.getAttentionList();
 			attentionlist = (ArrayList<AttentionItem>) newslists
 					.getAttentionList();
-			// An empty list never reaches the adapter, so the grid keeps its previous items.
-			// Before onCreateView, mAdapter is null and only the field is updated.
-			if (mAdapter != null && attentionlist.size() > 0) {
+			// An empty list reaches the adapter too, so the grid never shows items the click
+			// handler no longer has. Before onCreateView, mAdapter is null and only the field is
+			// updated.
+			if (mAdapter != null) {
 				mAdapter.setNewsData(attentionlist);
 			}
 		}

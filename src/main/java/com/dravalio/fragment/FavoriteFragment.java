@@ -86,9 +86,9 @@ public class FavoriteFragment extends Fragment {
 			FavoriteList newslist = AppApplication.getApp()
 					.getFavoriteList();
 			favoriteList = (ArrayList<NewsEntity>) newslist.getFavoriteList();
-			// An empty favorites list is never pushed, so the previous rows stay shown. A null
+			// An empty favorites list is pushed too, so no removed row stays shown. A null
 			// adapter, before the view exists or after it is destroyed, skips the update.
-			if (mAdapter != null && favoriteList.size() > 0) {
+			if (mAdapter != null) {
 				mAdapter.setNewsData(favoriteList);
 			}
 		}

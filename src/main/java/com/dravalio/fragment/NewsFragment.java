@@ -36,7 +36,7 @@ public class NewsFragment extends Fragment implements XListView.IXListViewListen
 	NewsAdapter mAdapter;
 	public static final int SET_NEWSLIST = 0;
 
-	ArrayList<NewsEntity> newsList = new ArrayList<NewsEntity>();
+	volatile ArrayList<NewsEntity> newsList = new ArrayList<NewsEntity>();
 	private int lvNewsSumData = 0;
 	private int totalNewsCount=0;
 
@@ -46,7 +46,7 @@ public class NewsFragment extends Fragment implements XListView.IXListViewListen
 	
     /**
      * Runs on the main thread. SET_NEWSLIST starts the first load and attaches the adapter and
-     * listeners only while mAdapter is null.
+     * listeners only while the list view has none.
      */
     Handler handler = new Handler() {
         @Override
@@ -54,9 +54,9 @@ public class NewsFragment extends Fragment implements XListView.IXListViewListen
             switch (msg.what) {
             case SET_NEWSLIST:  //set channel list to adapter
             	initData();
-            	// initData only starts the task, so on a first visit the adapter is still null
-            	// here. It is built over newsList as it stands, which may be the cached page.
-            	if(mAdapter==null){
+            	// initData only starts the task, so on a first visit the list view still has no
+            	// adapter here. It is built over newsList as it stands, which may be the cached page.
+            	if(mListView.getAdapter()==null){
     				mAdapter = new NewsAdapter(activity,newsList);
     				mListView.setAdapter(mAdapter);
     				mListView.setOnScrollListener(mAdapter);
@@ -131,6 +131,9 @@ public class NewsFragment extends Fragment implements XListView.IXListViewListen
 		@Override
 		protected Boolean doInBackground(String... params) {
 			NewsList newslist=AppApplication.getApp().getNewsList(newsid,pagesize,pageindex,isFresh);
+			// The task merges into its own copy and then puts it in place of the field, so the
+			// list that the main thread reads is never changed under it.
+			ArrayList<NewsEntity> newsList = new ArrayList<NewsEntity>(NewsFragment.this.newsList);
 			ArrayList<NewsEntity> newaddlist = new ArrayList<NewsEntity>();
 			// Fetched items are compared with existing items by string id, and only unseen ones
 			// are prepended. For example, existing A,B plus fetched C,A gives C,A,B.
@@ -168,6 +171,7 @@ public class NewsFragment extends Fragment implements XListView.IXListViewListen
 			}
 			// This count drives the paging in onLoadMore and the end check in onPostExecute.
 			lvNewsSumData = newsList.size();
+			NewsFragment.this.newsList = newsList;
 			return true;
 		}
 		
@@ -270,7 +274,7 @@ public class NewsFragment extends Fragment implements XListView.IXListViewListen
 	public void onDestroyView() {
 		super.onDestroyView();
 		Log.d("onDestroyView", "channel_id = "+channel_id);
-		// Cleared so the next SET_NEWSLIST builds an adapter for the new list view.
+		// Cleared with the old list view. The next SET_NEWSLIST builds an adapter for the new one.
 		mAdapter=null;
 	}
 

@@ -219,13 +219,15 @@ public class DravaLioServerApi {
 		if(file.exists())
 			file.delete();
 		
+        InputStream is = null;
+        OutputStream os = null;
         try{
         	URL url=new URL(_urlStr);
         	URLConnection  con = url.openConnection();
-        	InputStream is = con.getInputStream();
+        	is = con.getInputStream();
             byte[] bs=new byte[1024];
             int len;
-            OutputStream os=new FileOutputStream(newFilename);
+            os=new FileOutputStream(newFilename);
             while((len=is.read(bs))!=-1){
                 os.write(bs,0,len);
             }
@@ -235,6 +237,9 @@ public class DravaLioServerApi {
         }catch(Exception e){
             
         	e.printStackTrace();
+        }finally{
+        	try{ if(os!=null) os.close(); }catch(IOException e){}
+        	try{ if(is!=null) is.close(); }catch(IOException e){}
         }
         
         return result;

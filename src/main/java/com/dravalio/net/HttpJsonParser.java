@@ -63,7 +63,7 @@ public class HttpJsonParser {
 					 if(jb==null) return null;
 					 
 					 update.setVersionCode (jb.getString("VersionCode"));
-					 update.setVersionName(jb.getString("VersionCode"));
+					 update.setVersionName(jb.getString("VersionName"));
 					 update.setDownloadUrl(jb.getString("ApkUrl"));
 					 update.setUpdateLog(jb.getString("ChangeLog"));
 					 update.setPublishTime(jb.getString("PublishTime"));

@@ -263,6 +263,7 @@ public class DrawerView implements View.OnClickListener{
 	 * Reloads the child-channel data off the main thread and then shows channel 1.
 	 */
 	public class NewsCategaryDataTask extends AsyncTask<String, Boolean, Boolean>{
+		private ChannelChildEntity chkRet;
 
 		@Override
 		protected void onPreExecute() {
@@ -270,13 +271,12 @@ public class DrawerView implements View.OnClickListener{
 		}
 		@Override
 		protected Boolean doInBackground(String... params) {
-			// Runs on a background thread, so it only swaps the entity reference and leaves all
-			// view updates to onPostExecute.
-			ChannelChildEntity chkRet=(ChannelChildEntity)AppApplication.getApp().getAllNewsChildCategory(false);
+			// Runs on a background thread, so it only fetches the entity. onPostExecute swaps it in
+			// together with the grid, so a tap never reads lists other than the ones shown.
+			chkRet=(ChannelChildEntity)AppApplication.getApp().getAllNewsChildCategory(false);
 			// A null result keeps the current entity, so a failed load leaves any cached data on
 			// screen.
 			if(chkRet!=null){
-				mChannelChildEntity=chkRet;
 				return true;
 			}
 			return false;
@@ -287,6 +287,7 @@ public class DrawerView implements View.OnClickListener{
 			// Runs on the main thread. Nothing changes on failure, and taps on the tabs stay
 			// blocked if no cache was loaded.
 			if(result){
+				mChannelChildEntity=chkRet;
 				channelType=1;
 				bloadingdatafinish=true;
 				setSelectItemColor(1);
