@@ -39,7 +39,7 @@ public class ChannelChildListActivity extends BaseActivity implements
 	private ImageView rightImage;
 	private ImageView detail_loading;
 
-	ArrayList<NewsEntity> newsList = new ArrayList<NewsEntity>();
+	volatile ArrayList<NewsEntity> newsList = new ArrayList<NewsEntity>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -166,6 +166,9 @@ public class ChannelChildListActivity extends BaseActivity implements
 		protected Boolean doInBackground(String... params) {
 			NewsList result = AppApplication.getApp().getNewsList(newsid,
 					pagesize, pageindex, isFresh);
+			// The task merges into its own copy and then puts it in place of the field, so the
+			// list that the main thread reads is never changed under it.
+			ArrayList<NewsEntity> newsList = new ArrayList<NewsEntity>(ChannelChildListActivity.this.newsList);
 			ArrayList<NewsEntity> newaddlist = new ArrayList<NewsEntity>(); // 统计增加的条数
 			// A refresh of a non-empty list only appends entries whose id is not already present,
 			// so existing rows keep their order.
@@ -209,6 +212,7 @@ public class ChannelChildListActivity extends BaseActivity implements
 			// The loaded count always follows the list size and drives both the next page index
 			// and whether load-more is offered.
 			lvNewsSumData = newsList.size();
+			ChannelChildListActivity.this.newsList = newsList;
 
 			return true;
 		}
