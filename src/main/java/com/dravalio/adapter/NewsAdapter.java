@@ -30,16 +30,16 @@ public class NewsAdapter extends BaseAdapter implements AbsListView.OnScrollList
 
 	public NewsAdapter(Activity activity,ArrayList<NewsEntity> list){
 		this.activity = activity;
-		this.newsList = new ArrayList<NewsEntity>(list);
+		this.newsList = list;
 		inflater = LayoutInflater.from(activity);
 		options = Options.getListOptions();
 	}
 
 	/**
-	 * The adapter keeps a copy, so its rows change only here, on the UI thread.
+	 * The adapter keeps the caller's list itself; the list tasks hand over a new list each time.
 	 */
 	public void setNewsData(ArrayList<NewsEntity> data){
-		this.newsList = new ArrayList<NewsEntity>(data);
+		this.newsList = data;
 		this.notifyDataSetChanged();
 	}
 

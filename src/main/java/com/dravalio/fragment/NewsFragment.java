@@ -55,7 +55,8 @@ public class NewsFragment extends Fragment implements XListView.IXListViewListen
             case SET_NEWSLIST:  //set channel list to adapter
             	initData();
             	// initData only starts the task, so on a first visit the list view still has no
-            	// adapter here. It is built over newsList as it stands, which may be the cached page.
+            	// adapter here. It is built over newsList as it stands, which may be the cached
+            	// page.
             	if(mListView.getAdapter()==null){
     				mAdapter = new NewsAdapter(activity,newsList);
     				mListView.setAdapter(mAdapter);
