@@ -24,9 +24,9 @@ public class AttentionItem
 	  this.name = name;
   }
 
-  public void setParentId(int paramInt)
+  public void setParentId(int parentid)
   {
-	  this.parentid = paramInt;
+	  this.parentid = parentid;
   }
   
   public int getParentId()
@@ -45,14 +45,14 @@ public class AttentionItem
     return this.name;
   }
 
-  public void setId(int paramInt)
+  public void setId(int id)
   {
-	  this.id = paramInt;
+	  this.id = id;
   }
 
-  public void setName(String paramString)
+  public void setName(String name)
   {
-	  this.name = paramString;
+	  this.name = name;
   }
 
   @Override

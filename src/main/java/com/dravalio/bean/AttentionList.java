@@ -19,20 +19,20 @@ public class AttentionList
    * Adds the item only if no stored item has the same id; a duplicate returns false and leaves the
    * list unchanged.
    */
-  public boolean addAttentionItem(AttentionItem paramChannelItem)
+  public boolean addAttentionItem(AttentionItem attentionItem)
   {
 	Iterator<AttentionItem> iterator = attentionlist.iterator();
 	boolean addresult = true;
 	while(iterator.hasNext()){
 		AttentionItem item = iterator.next();
 		// Both sides unbox to int, so ids compare by value.
-		if(paramChannelItem.getId()==item.getId()) {
+		if(attentionItem.getId()==item.getId()) {
 			addresult = false;
 			break;
 		}
 	}
   	if(addresult){
-  		attentionlist.add(paramChannelItem);
+  		attentionlist.add(attentionItem);
   	}
     return addresult;
   }

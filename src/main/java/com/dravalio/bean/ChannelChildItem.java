@@ -62,24 +62,24 @@ public class ChannelChildItem
     return this.selected;
   }
 
-  public void setId(int paramInt)
+  public void setId(int id)
   {
-	  this.id = paramInt;
+	  this.id = id;
   }
 
-  public void setName(String paramString)
+  public void setName(String name)
   {
-	  this.name = paramString;
+	  this.name = name;
   }
 
-  public void setOrderId(int paramInt)
+  public void setOrderId(int orderId)
   {
-	  this.orderId = paramInt;
+	  this.orderId = orderId;
   }
 
-  public void setSelected(Integer paramInteger)
+  public void setSelected(Integer selected)
   {
-	  this.selected = paramInteger;
+	  this.selected = selected;
   }
   
   public void setImageResId(int imageresid){

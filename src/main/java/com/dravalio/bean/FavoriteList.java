@@ -19,19 +19,19 @@ public class FavoriteList
    * Adds the item only when no saved item has an equal news string id; a duplicate returns false
    * and changes nothing.
    */
-  public boolean addFavoriteItem(NewsEntity paramFavoriteItem)
+  public boolean addFavoriteItem(NewsEntity news)
   {
 	Iterator<NewsEntity> iterator = favoritelist.iterator();
 	boolean addresult = true;
 	while(iterator.hasNext()){
 		NewsEntity item = iterator.next();
-		if(paramFavoriteItem.getNewsStringId().compareTo(item.getNewsStringId())==0) {
+		if(news.getNewsStringId().compareTo(item.getNewsStringId())==0) {
 			addresult = false;
 			break;
 		}
 	}
   	if(addresult){
-  		favoritelist.add(paramFavoriteItem);
+  		favoritelist.add(news);
   	}
     return addresult;
   }
