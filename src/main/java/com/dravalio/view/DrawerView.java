@@ -17,7 +17,7 @@ import com.dravalio.SettingsActivity;
 import com.dravalio.adapter.ChannelChildGridAdapter;
 import com.dravalio.app.AppApplication;
 import com.dravalio.bean.ChannelChildEntity;
-import com.dravalio.bean.ChannelChildItem;
+import com.dravalio.bean.ChannelTypeData;
 import com.dravalio.tool.Constants;
 import com.newchinalife.dravalio.android.R;
 
@@ -59,8 +59,8 @@ public class DrawerView implements View.OnClickListener{
 
 	private SwitchButton night_mode_btn;
 
-	public DrawerView(Activity $Activity) {
-		activity = $Activity;
+	public DrawerView(Activity activity) {
+		this.activity = activity;
 	}
 	public SlidingMenu initSlidingMenu() {
 		localSlidingMenu = new SlidingMenu(activity);
@@ -96,11 +96,11 @@ public class DrawerView implements View.OnClickListener{
 		// replace it with fresh data.
 		if(AppApplication.getApp().isExistDataCache(Constants.NEWSCHILDCHANNEL_KEY)){
 			//从缓存中取
-			mChannelChildEntity=(ChannelChildEntity)AppApplication.getApp().getAllNewsChildCategory(true);
-			channelType=1;
+			mChannelChildEntity=AppApplication.getApp().getAllNewsChildCategory(true);
+			channelType=ChannelTypeData.XINHUA;
 			bloadingdatafinish=true;
-			setSelectItemColor(1);
-			gridAdapter.SetData(mChannelChildEntity.getData(1));
+			setSelectItemColor(ChannelTypeData.XINHUA);
+			gridAdapter.SetData(mChannelChildEntity.getData(ChannelTypeData.XINHUA));
 			new NewsCategaryDataTask().execute();
 		}else{
 			new NewsCategaryDataTask().execute();
@@ -128,11 +128,11 @@ public class DrawerView implements View.OnClickListener{
 		life_line.setBackgroundColor(defaultcolor);
 		
 		switch(channeltype){
-		case 1: xinhua_line.setBackgroundColor(Color.parseColor("#3397c8")); break;
-		case 2: hotpoint_line.setBackgroundColor(Color.parseColor("#cd9907")); break;
-		case 3: economic_line.setBackgroundColor(Color.parseColor("#ff9700")); break;
-		case 4: culture_line.setBackgroundColor(Color.parseColor("#956501")); break;
-		case 5: life_line.setBackgroundColor(Color.parseColor("#64cdc9")); break;
+		case ChannelTypeData.XINHUA: xinhua_line.setBackgroundColor(Color.parseColor("#3397c8")); break;
+		case ChannelTypeData.HOTPOINT: hotpoint_line.setBackgroundColor(Color.parseColor("#cd9907")); break;
+		case ChannelTypeData.ECONOMIC: economic_line.setBackgroundColor(Color.parseColor("#ff9700")); break;
+		case ChannelTypeData.CULTURE: culture_line.setBackgroundColor(Color.parseColor("#956501")); break;
+		case ChannelTypeData.LIFE: life_line.setBackgroundColor(Color.parseColor("#64cdc9")); break;
 		}
 	}
 
@@ -141,7 +141,7 @@ public class DrawerView implements View.OnClickListener{
 		mChildChanalGridView=(GridView)localSlidingMenu.findViewById(R.id.grid_child_channel);
 		// The adapter starts from the entity as it is at this point, and later loads replace its
 		// data through SetData.
-		gridAdapter=new ChannelChildGridAdapter(activity,mChannelChildEntity.getData(1));
+		gridAdapter=new ChannelChildGridAdapter(activity,mChannelChildEntity.getData(ChannelTypeData.XINHUA));
 		mChildChanalGridView.setAdapter(gridAdapter);
 		mChildChanalGridView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 
@@ -150,13 +150,13 @@ public class DrawerView implements View.OnClickListener{
 					int position, long id) {
 				// Position indexes the list of the current channelType, so the grid must be
 				// showing that same list when it is tapped.
-				int channelchildid=((ChannelChildItem)mChannelChildEntity.getData(channelType).get(position)).getId();
+				int channelchildid=mChannelChildEntity.getData(channelType).get(position).getId();
 				Intent i = new Intent(activity, ChannelChildListActivity.class);
 				// Both ids are passed as strings, so the receiving activity must read them with
 				// getStringExtra.
 				i.putExtra("ChannelId",String.valueOf(channelType));
 				i.putExtra("channelchildid",String.valueOf(channelchildid));
-				i.putExtra("childChannelName",((ChannelChildItem)mChannelChildEntity.getData(channelType).get(position)).getName());
+				i.putExtra("childChannelName",mChannelChildEntity.getData(channelType).get(position).getName());
 				activity.startActivity(i);
 			}});
 
@@ -167,11 +167,11 @@ public class DrawerView implements View.OnClickListener{
 		culture_tv=(TextView)localSlidingMenu.findViewById(R.id.culture_tv);
 		life_tv=(TextView)localSlidingMenu.findViewById(R.id.life_tv);
 		setting_tv=(TextView)localSlidingMenu.findViewById(R.id.setting_tv);
-		xinhua_line=(View)localSlidingMenu.findViewById(R.id.view_line_xinhua);
-		hotpoint_line=(View)localSlidingMenu.findViewById(R.id.view_line_hotpoint);
-		economic_line=(View)localSlidingMenu.findViewById(R.id.view_line_economics);
-		culture_line=(View)localSlidingMenu.findViewById(R.id.view_line_culture);
-		life_line=(View)localSlidingMenu.findViewById(R.id.view_line_life);
+		xinhua_line=localSlidingMenu.findViewById(R.id.view_line_xinhua);
+		hotpoint_line=localSlidingMenu.findViewById(R.id.view_line_hotpoint);
+		economic_line=localSlidingMenu.findViewById(R.id.view_line_economics);
+		culture_line=localSlidingMenu.findViewById(R.id.view_line_culture);
+		life_line=localSlidingMenu.findViewById(R.id.view_line_life);
 		
 		xinhua_layout=(LinearLayout)localSlidingMenu.findViewById(R.id.layout_xinhua);
 		hotpoint_layout=(LinearLayout)localSlidingMenu.findViewById(R.id.layout_hotpoint);
@@ -184,10 +184,10 @@ public class DrawerView implements View.OnClickListener{
 			{
 				// Taps are ignored until data has loaded, and tapping the tab already selected
 				// does not reload the grid.
-				if(bloadingdatafinish && channelType!=1){
-					channelType=1;
-					setSelectItemColor(1);
-					gridAdapter.SetData(mChannelChildEntity.getData(1));
+				if(bloadingdatafinish && channelType!=ChannelTypeData.XINHUA){
+					channelType=ChannelTypeData.XINHUA;
+					setSelectItemColor(ChannelTypeData.XINHUA);
+					gridAdapter.SetData(mChannelChildEntity.getData(ChannelTypeData.XINHUA));
 				}
 			}	
 		});
@@ -195,10 +195,10 @@ public class DrawerView implements View.OnClickListener{
 		hotpoint_layout.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View v) 
 			{
-				if(bloadingdatafinish && channelType!=2){
-					channelType=2;
-					setSelectItemColor(2);
-					gridAdapter.SetData(mChannelChildEntity.getData(2));
+				if(bloadingdatafinish && channelType!=ChannelTypeData.HOTPOINT){
+					channelType=ChannelTypeData.HOTPOINT;
+					setSelectItemColor(ChannelTypeData.HOTPOINT);
+					gridAdapter.SetData(mChannelChildEntity.getData(ChannelTypeData.HOTPOINT));
 				}
 			}	
 		});
@@ -206,10 +206,10 @@ public class DrawerView implements View.OnClickListener{
 		economic_layout.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View v) 
 			{
-				if(bloadingdatafinish && channelType!=3){
-					channelType=3;
-					setSelectItemColor(3);
-					gridAdapter.SetData(mChannelChildEntity.getData(3));
+				if(bloadingdatafinish && channelType!=ChannelTypeData.ECONOMIC){
+					channelType=ChannelTypeData.ECONOMIC;
+					setSelectItemColor(ChannelTypeData.ECONOMIC);
+					gridAdapter.SetData(mChannelChildEntity.getData(ChannelTypeData.ECONOMIC));
 				}
 			}	
 		});
@@ -217,10 +217,10 @@ public class DrawerView implements View.OnClickListener{
 		culture_layout.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View v) 
 			{
-				if(bloadingdatafinish && channelType!=4){
-					channelType=4;
-					setSelectItemColor(4);
-					gridAdapter.SetData(mChannelChildEntity.getData(4));
+				if(bloadingdatafinish && channelType!=ChannelTypeData.CULTURE){
+					channelType=ChannelTypeData.CULTURE;
+					setSelectItemColor(ChannelTypeData.CULTURE);
+					gridAdapter.SetData(mChannelChildEntity.getData(ChannelTypeData.CULTURE));
 				}
 			}	
 		});
@@ -228,10 +228,10 @@ public class DrawerView implements View.OnClickListener{
 		life_layout.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View v) 
 			{
-				if(bloadingdatafinish && channelType!=5){
-					channelType=5;
-					setSelectItemColor(5);
-					gridAdapter.SetData(mChannelChildEntity.getData(5));
+				if(bloadingdatafinish && channelType!=ChannelTypeData.LIFE){
+					channelType=ChannelTypeData.LIFE;
+					setSelectItemColor(ChannelTypeData.LIFE);
+					gridAdapter.SetData(mChannelChildEntity.getData(ChannelTypeData.LIFE));
 				}
 			}	
 		});
@@ -273,7 +273,7 @@ public class DrawerView implements View.OnClickListener{
 		protected Boolean doInBackground(String... params) {
 			// Runs on a background thread, so it only fetches the entity. onPostExecute swaps it in
 			// together with the grid, so a tap never reads lists other than the ones shown.
-			chkRet=(ChannelChildEntity)AppApplication.getApp().getAllNewsChildCategory(false);
+			chkRet=AppApplication.getApp().getAllNewsChildCategory(false);
 			// A null result keeps the current entity, so a failed load leaves any cached data on
 			// screen.
 			if(chkRet!=null){
@@ -288,10 +288,10 @@ public class DrawerView implements View.OnClickListener{
 			// blocked if no cache was loaded.
 			if(result){
 				mChannelChildEntity=chkRet;
-				channelType=1;
+				channelType=ChannelTypeData.XINHUA;
 				bloadingdatafinish=true;
-				setSelectItemColor(1);
-				gridAdapter.SetData(mChannelChildEntity.getData(1));
+				setSelectItemColor(ChannelTypeData.XINHUA);
+				gridAdapter.SetData(mChannelChildEntity.getData(ChannelTypeData.XINHUA));
 			}
 		}
 	}
