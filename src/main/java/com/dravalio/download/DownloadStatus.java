@@ -21,11 +21,7 @@ public class DownloadStatus {
     }
 
     public DownloadRequest getRequest(int id) {
-        DownloadRequest value = questMap.get(id);
-        if (value == null) {
-            value = null;
-        }
-        return value;
+        return questMap.get(id);
     }
 
     /**

@@ -296,7 +296,7 @@ public class NewsFragment extends Fragment implements XListView.IXListViewListen
 			if(lvNewsSumData<totalNewsCount){
 				// Integer division: with 25 items loaded, currentpage is 2 and page 3 is
 				// requested.
-				int currentpage = (int) lvNewsSumData/10;
+				int currentpage = lvNewsSumData/10;
 				int pageIndex = currentpage + 1;
 				new NewsListDataTask(String.valueOf(channel_id),String.valueOf(10),String.valueOf(pageIndex),false).execute();
 			}

@@ -163,9 +163,8 @@ public class HttpJsonParser {
 	
 	public static NewDetailEntity ParseNewsItemDetail(HttpResponse response) {
 		NewDetailEntity _new=new NewDetailEntity();
-		int  ret;
 		
-		if((ret=response.getStatusLine().getStatusCode()) == HttpStatus.SC_OK) {
+		if(response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 			try {
 				String resultstring = EntityUtils.toString(response.getEntity());
 				JSONObject jb = new JSONObject(resultstring);
