@@ -77,7 +77,7 @@ public class AndroidDownloader {
 
     private static boolean checkIfSdkVersionEnough(Context context) {
         // DownloadManager only exists from API level 9.
-        if (Build.VERSION.SDK_INT < 9) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
             Log.i(TAG, "Lower android SDK_INT = " + Build.VERSION.SDK_INT);
             return false;
         }
